@@ -16,12 +16,13 @@ import android.os.Bundle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 @Implements(Ndef.class)
-public class ShadowNdef {
+public class ShadowNdef extends ShadowBasicTagTechnology {
 	private static final Map<Tag, NdefMessage> written = new WeakHashMap<Tag, NdefMessage>();
 	private static long nextId = 1;
 

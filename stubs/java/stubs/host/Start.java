@@ -2,8 +2,9 @@
  * The app's start on this machine. Robolectric is the host: this starts the manifest's launcher
  * activity (or the activity that -Dactivity names) with the stand-ins of stubs/ in place (NFC on,
  * one printer in Wi-Fi Direct range, the printer's clone server where MESCLONE_DEVICE points),
- * prints the texts on its screen and saves a PNG screenshot in target/screenshot.png.
- * Run it as the README says: mvn test -Dtest=Start [-Dactivity=com.sec.print.mes.clone.TestActivity]
+ * clicks the views whose id names -Dclick lists (comma-separated), prints the app's log and the
+ * texts on its screen, and saves a PNG screenshot in target/screenshot.png.
+ * Run it as the README says: mvn test -Dtest=Start [-Dactivity=...] [-Dclick=...]
  */
 package stubs.host;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ public class Start {
 	public void start() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		ShadowWifiDirect.putInRange("02:11:22:33:44:55", "Office Printer", null, true);
+		ShadowLog.stream = System.out;
 		try (ClonePrinter printer = ClonePrinter.atSetting()) {
 			String name = System.getProperty("activity", "");
 			Intent intent = name.isEmpty()
@@ -47,6 +50,12 @@ public class Start {
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			ShadowLooper.idleMainLooper();
+			for (String id : System.getProperty("click", "").split(",")) {
+				if (!id.isEmpty()) {
+					activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+					ShadowLooper.idleMainLooper();
+				}
+			}
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== " + activity.getClass().getName());
 			printTexts(root);
