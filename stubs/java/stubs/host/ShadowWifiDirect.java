@@ -52,21 +52,33 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 	}
 
 	private static final List<Printer> inRange = new ArrayList<Printer>();
+	/** The group that the phone is in, the same for every channel, as the system's is. */
+	private static WifiP2pGroup group;
+	private static WifiP2pInfo info;
 
 	/** Puts a printer in range; pin null for push button. */
 	public static void putInRange(String mac, String modelName, String pin, boolean accepts) {
 		inRange.add(new Printer(mac, modelName, pin, accepts));
 	}
 
+	/** Takes every printer out of range and leaves the group. */
 	public static void clearRange() {
 		inRange.clear();
+		group = null;
+		info = null;
 	}
 
 	@Override
 	@Implementation
 	protected Channel initialize(Context context, Looper looper, WifiP2pManager.ChannelListener listener) {
 		Channel channel = super.initialize(context, looper, listener);
-		broadcastConnection(false);
+		// Sent once the caller has registered its receiver, as the system's sticky broadcast is.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				broadcastConnection(false);
+			}
+		});
 		return channel;
 	}
 
@@ -127,15 +139,35 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 		boolean pinMatches = (config.wps.setup == WpsInfo.PBC) ? target.pin == null : target.pin != null
 				&& target.pin.equals(config.wps.pin);
 		if (target.accepts && pinMatches) {
-			WifiP2pGroup group = new WifiP2pGroup();
+			group = new WifiP2pGroup();
 			group.setOwner(target.device);
-			setGroupInfo(channel, group);
-			WifiP2pInfo info = new WifiP2pInfo();
+			info = new WifiP2pInfo();
 			info.groupFormed = true;
 			info.groupOwnerAddress = InetAddress.getLoopbackAddress();
-			setConnectionInfo(channel, info);
 			broadcastConnection(true);
 		}
+	}
+
+	@Override
+	@Implementation
+	protected void requestGroupInfo(Channel channel, final WifiP2pManager.GroupInfoListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onGroupInfoAvailable(group);
+			}
+		});
+	}
+
+	@Override
+	@Implementation
+	protected void requestConnectionInfo(Channel channel, final WifiP2pManager.ConnectionInfoListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onConnectionInfoAvailable(info);
+			}
+		});
 	}
 
 	private static void broadcastConnection(boolean connected) {
