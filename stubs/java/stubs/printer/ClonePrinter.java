@@ -23,6 +23,7 @@ public class ClonePrinter implements Closeable {
 			.getBytes(StandardCharsets.UTF_8);
 
 	private final ServerSocket server = new ServerSocket();
+	private final Thread acceptor = new Thread(this::serve, "clone printer");
 	private final String user;
 	private final String password;
 	private volatile byte[] settings = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<settings>"
@@ -35,9 +36,8 @@ public class ClonePrinter implements Closeable {
 		this.password = password;
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread thread = new Thread(this::serve, "clone printer " + port);
-		thread.setDaemon(true);
-		thread.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	/** A printer with user admin and password sec00000 on the port that MESCLONE_DEVICE names. */
@@ -127,5 +127,11 @@ public class ClonePrinter implements Closeable {
 	@Override
 	public void close() throws IOException {
 		server.close();
+		// An accept under way can still take one more connection until its thread has left it.
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -19,9 +19,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.printer.ClonePrinter;
 
@@ -50,6 +53,7 @@ public class CloneProtocolTest {
 		printer.close();
 		clone.setConnectionTimeout(10);
 		clone.setExportCommandTimeout(60);
+		clone.setCancelTimeout(10);
 	}
 
 	@Test
@@ -83,12 +87,15 @@ public class CloneProtocolTest {
 	public void silentDeviceTimesOutAndCancelEndsTheCall() throws Exception {
 		String device = System.getenv("MESCLONE_DEVICE");
 		printer.close();
-		try (ServerSocket silent = new ServerSocket(Integer.parseInt(device.substring(device.indexOf(':') + 1)), 5,
-				InetAddress.getLoopbackAddress())) {
+		try (ServerSocket silent = new ServerSocket()) {
+			silent.setReuseAddress(true);
+			silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+					Integer.parseInt(device.substring(device.indexOf(':') + 1))));
+			List<Socket> accepted = new ArrayList<>();
 			Thread acceptor = new Thread(() -> {
 				try {
 					while (true) {
-						Socket ignored = silent.accept();
+						accepted.add(silent.accept());
 					}
 				} catch (Exception e) {
 					// closed
@@ -99,6 +106,7 @@ public class CloneProtocolTest {
 			expect(MESDeviceTimeoutException.class, () -> clone.exportCloningFile(IP, "admin", "sec00000", CATEGORIES));
 
 			clone.setExportCommandTimeout(0);
+			clone.setCancelTimeout(1);
 			Thread canceller = new Thread(() -> {
 				try {
 					Thread.sleep(500);
@@ -109,6 +117,10 @@ public class CloneProtocolTest {
 			});
 			canceller.start();
 			expect(MESCloneException.class, () -> clone.exportCloningFile(IP, "admin", "sec00000", CATEGORIES));
+			canceller.join();
+			for (Socket socket : accepted) {
+				socket.close();
+			}
 		}
 	}
 
