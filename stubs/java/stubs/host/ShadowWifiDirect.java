@@ -73,23 +73,15 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 	protected Channel initialize(Context context, Looper looper, WifiP2pManager.ChannelListener listener) {
 		Channel channel = super.initialize(context, looper, listener);
 		// Sent once the caller has registered its receiver, as the system's sticky broadcast is.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				broadcastConnection(false);
-			}
-		});
+		post(() -> broadcastConnection(false));
 		return channel;
 	}
 
 	@Implementation
 	protected void discoverPeers(Channel channel, final ActionListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onSuccess();
-				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
-			}
+		post(() -> {
+			listener.onSuccess();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
 		});
 	}
 
@@ -99,22 +91,12 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 		for (Printer printer : inRange) {
 			devices.add(printer.device);
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onPeersAvailable(new WifiP2pDeviceList(devices));
-			}
-		});
+		post(() -> listener.onPeersAvailable(new WifiP2pDeviceList(devices)));
 	}
 
 	@Implementation
 	protected void stopPeerDiscovery(Channel channel, final ActionListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onSuccess();
-			}
-		});
+		post(() -> listener.onSuccess());
 	}
 
 	@Override
@@ -127,12 +109,7 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 			}
 		}
 		if (target == null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onFailure(WifiP2pManager.ERROR);
-				}
-			});
+			post(() -> listener.onFailure(WifiP2pManager.ERROR));
 			return;
 		}
 		super.connect(channel, config, listener);
@@ -151,23 +128,17 @@ public class ShadowWifiDirect extends ShadowWifiP2pManager {
 	@Override
 	@Implementation
 	protected void requestGroupInfo(Channel channel, final WifiP2pManager.GroupInfoListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onGroupInfoAvailable(group);
-			}
-		});
+		post(() -> listener.onGroupInfoAvailable(group));
 	}
 
 	@Override
 	@Implementation
 	protected void requestConnectionInfo(Channel channel, final WifiP2pManager.ConnectionInfoListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onConnectionInfoAvailable(info);
-			}
-		});
+		post(() -> listener.onConnectionInfoAvailable(info));
+	}
+
+	private static void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	private static void broadcastConnection(boolean connected) {

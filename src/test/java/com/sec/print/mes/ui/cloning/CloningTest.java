@@ -63,9 +63,13 @@ public class CloningTest {
 		ShadowWifiDirect.clearRange();
 	}
 
+	/** Tags the printer and waits until the clone that follows is done. */
 	private static ConfigurationCloningActivity tagPrinter(Intent intent, BooleanSupplier done) throws Exception {
-		ActivityController<ConfigurationCloningActivity> controller = Robolectric.buildActivity(
-				ConfigurationCloningActivity.class, intent).setup();
+		return tagPrinter(Robolectric.buildActivity(ConfigurationCloningActivity.class, intent).setup(), done);
+	}
+
+	private static ConfigurationCloningActivity tagPrinter(ActivityController<ConfigurationCloningActivity> controller,
+			BooleanSupplier done) throws Exception {
 		controller.newIntent(ShadowNdef.tagIntent(PrinterTag.message(PrinterTag.WIFI_WFD_ON, 1, "Office", MAC, null)));
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
@@ -90,11 +94,7 @@ public class CloningTest {
 		final File folder = new File(NFCAppUtils.ROOT_FOLDER_PATH);
 		ActivityController<ConfigurationCloningActivity> controller = Robolectric.buildActivity(ConfigurationCloningActivity.class).setup();
 		chooseEncryption(controller.get(), "k1");
-		controller.newIntent(ShadowNdef.tagIntent(PrinterTag.message(PrinterTag.WIFI_WFD_ON, 1, "Office", MAC, null)));
-		for (int i = 0; i < 200 && (folder.list() == null || folder.list().length == 0); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
+		tagPrinter(controller, () -> folder.list() != null && folder.list().length > 0);
 		File[] files = folder.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().startsWith("Office_"));
