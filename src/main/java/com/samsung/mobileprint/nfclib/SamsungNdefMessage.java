@@ -83,7 +83,8 @@ public class SamsungNdefMessage {
 			return new NFCDeviceSettingRecord(body);
 		case WIRELESS_SETTING:
 			return new NFCWiFiSetup(body);
-		default:
+		case MOBILE_PRINT_CONNECT:
+			// byte 0 is the record's version
 			switch (body[0]) {
 			case 1:
 				return new NFCMPConnectV1(body);
@@ -94,6 +95,8 @@ public class SamsungNdefMessage {
 			default:
 				return null;
 			}
+		default:
+			return null;
 		}
 	}
 

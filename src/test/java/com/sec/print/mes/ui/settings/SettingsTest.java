@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +53,8 @@ public class SettingsTest {
 		EditText id = (EditText) login.findViewById(R.id.login_id);
 		EditText password = (EditText) login.findViewById(R.id.login_password);
 		assertEquals("admin", id.getText().toString());
-		id.setText("");
+		id.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, id.getWidth() - id.getPaddingRight() - 1, 5, 0));
+		assertEquals("", id.getText().toString());
 		login.findViewById(R.id.ok_button).performClick();
 		assertEquals(login.getString(R.string.login_activity_invalid_id), latestAlertMessage());
 		id.setText("user1");
