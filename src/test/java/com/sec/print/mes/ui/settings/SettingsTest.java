@@ -57,6 +57,7 @@ public class SettingsTest {
 		assertEquals("", id.getText().toString());
 		login.findViewById(R.id.ok_button).performClick();
 		assertEquals(login.getString(R.string.login_activity_invalid_id), latestAlertMessage());
+		assertEquals("admin", AccountInfo.getAccountID(context));
 		id.setText("user1");
 		login.findViewById(R.id.ok_button).performClick();
 		assertEquals(login.getString(R.string.login_activity_invalid_password), latestAlertMessage());
