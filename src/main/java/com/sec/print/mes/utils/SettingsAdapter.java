@@ -75,6 +75,19 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 	public ListForm getItem(int plocation) {
 		return listFormArray.get(plocation);
 	}
+
+	/**
+	 * One view type per row layout, so the list hands getView only a recycled row of the same type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 5;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return listFormArray.get(position).getType();
+	}
 	
 	public void removeAll(){
 		listFormArray.clear();
@@ -155,8 +168,7 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 		int position = 0;
 
 		/**
-		 * The position is fixed here, so a reused row keeps the position of the row it was built
-		 * for.
+		 * getView sets the position again when the row is reused for another one.
 		 */
 		SettingToggleButtonViewWrapper(View base, int position){
 			this.base = base;
@@ -172,17 +184,17 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 		}
 
 		/**
-		 * The tag and listener are bound once, when the button is first looked up. A listener set
-		 * after that is not attached to this button.
+		 * The listener is bound once, when the button is first looked up. A listener set after that
+		 * is not attached to this button. The tag is the current position on every call.
 		 */
 		ToggleButton getToggleButton(){
 			if(toggleButton == null)
 			{
 				toggleButton = (ToggleButton)base.findViewById(R.id.toggleButton);
-				toggleButton.setTag(position);
 				if(checkedChangelistener != null)
 					toggleButton.setOnCheckedChangeListener(checkedChangelistener);
 			}
+			toggleButton.setTag(position);
 
 			return toggleButton;
 
@@ -376,6 +388,7 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 					row.setTag(stoggleButtonViewWrapper);
 				} else {
 					stoggleButtonViewWrapper = (SettingToggleButtonViewWrapper) row.getTag();
+					stoggleButtonViewWrapper.position = position;
 				}
 
 				stoggleButtonViewWrapper.getFrontText().setText(listForm.getFirstString());
@@ -417,7 +430,7 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 			case 4:{
 				row = vi.inflate(R.layout.settings_adapter_checkbox_sub_layout, null);
 				SettingCheckBoxSubViewWrapper caCheckBoxSubViewWrapper = new SettingCheckBoxSubViewWrapper(row, listForm.getId());
-				row.setTag(caCheckBoxViewWrapper);
+				row.setTag(caCheckBoxSubViewWrapper);
 
 				// binds the row id and click listener to the layout
 				caCheckBoxSubViewWrapper.getLayout();

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +101,26 @@ public class SettingsTest {
 		assertEquals("", AccountInfo.getAccountID(context));
 		assertFalse(AccountInfo.isAutoLogin(context) || AccountInfo.isLogined);
 		assertEquals(LoginActivity.class.getName(), nextStarted(settings));
+	}
+
+	@Test
+	public void recycledRowsKeepTheirTypeAndTheirSetting() {
+		AccountInfo.setSavedIdPassword(context, true);
+		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+		ListView list = (ListView) settings.findViewById(R.id.settingListViewer);
+		View saveIdRow = list.getChildAt(0);
+		View autoLoginRow = list.getAdapter().getView(SettingsActivity.AUTO_LOGIN, saveIdRow, list);
+		assertTrue(AccountInfo.isSavedIdPassword(context));
+		autoLoginRow.findViewById(R.id.toggleButton).performClick();
+		assertTrue(AccountInfo.isSavedIdPassword(context) && AccountInfo.isAutoLogin(context));
+
+		int rowHeight = saveIdRow.getHeight();
+		list.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
+		ShadowLooper.idleMainLooper();
+		list.scrollListBy(rowHeight);
+		list.scrollListBy(rowHeight);
+		TextView version = (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.settings_behind_text);
+		assertEquals("1.0", version.getText().toString());
 	}
 
 	@Test
