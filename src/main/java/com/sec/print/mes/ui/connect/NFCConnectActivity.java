@@ -233,13 +233,13 @@ public class NFCConnectActivity extends BasicActivity {
 			Log.d("EasySetup", deviceSettingRecord.toString());
 			if (header == null)
 			{
-				NFCAppUtils.showDialogMessage(getApplicationContext(), R.string.dialog_wifi_setup_title, R.string.wifi_setup_empty_nfc_tag,
+				NFCAppUtils.showDialogMessage(this, R.string.dialog_wifi_setup_title, R.string.wifi_setup_empty_nfc_tag,
 						android.R.drawable.ic_dialog_alert);
 			}
 			else if (header == null 
 					|| header.getDataType() != DataType.DATA_TYPE_ACTIVE.getDataTypeValue() )
 			{
-				NFCAppUtils.showDialogMessage(getApplicationContext(), R.string.dialog_wifi_setup_title, R.string.wifi_setup_not_support_nfc_tag,
+				NFCAppUtils.showDialogMessage(this, R.string.dialog_wifi_setup_title, R.string.wifi_setup_not_support_nfc_tag,
 						android.R.drawable.ic_dialog_alert);
 			}
 			else
@@ -251,13 +251,15 @@ public class NFCConnectActivity extends BasicActivity {
 					int result = samsungMessage.writeNdefMessage(detectedTag);
 					if (result != NFCWriteTag.ERR_NDEF_MESSAGE_WRITE_SUCCESS)
 					{
-						NFCAppUtils.showDialogMessage(getApplicationContext(), R.string.dialog_wifi_setup_title,
+						NFCAppUtils.showDialogMessage(this, R.string.dialog_wifi_setup_title,
 								R.string.common_tag_written_failed, android.R.drawable.ic_dialog_alert);
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					NFCAppUtils.showDialogMessage(this, R.string.dialog_wifi_setup_title,
+							R.string.common_tag_written_failed, android.R.drawable.ic_dialog_alert);
 				}
 			}
 		}

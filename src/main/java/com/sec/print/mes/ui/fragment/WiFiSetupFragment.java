@@ -91,9 +91,9 @@ public class WiFiSetupFragment extends Fragment {
 			if (TextUtils.isEmpty(value)) {
 				// Do nothing.
 			} else { 
-				// security must already be set before a password arrives. For security types other
-				// than WEP, WPA and WPA2, a nonempty password is ignored.
-				if (security.equals(WiFiSecurity.WIFI_WEP)) {
+				// For security types other than WEP, WPA and WPA2, and for a null security (the
+				// current network was not found), a nonempty password is ignored.
+				if (WiFiSecurity.WIFI_WEP.equals(security)) {
 					wepKey = value;
 					// Key length decides the WEP width: a 5- or 10-character key gives WEP40, a
 					// 13- or 26-character key gives WEP104.
@@ -102,7 +102,7 @@ public class WiFiSetupFragment extends Fragment {
 					} else {
 						encryption = WiFiEncryption.WIFI_WEP40;
 					}
-				} else if (security.equals(WiFiSecurity.WIFI_WPA) || security.equals(WiFiSecurity.WIFI_WPA2)) {
+				} else if (WiFiSecurity.WIFI_WPA.equals(security) || WiFiSecurity.WIFI_WPA2.equals(security)) {
 					wpaKey = value;
 				}
 			}
@@ -166,6 +166,9 @@ public class WiFiSetupFragment extends Fragment {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A message left half built is not written to a tag.
+				isAlreadyMakeString = false;
+				NFCAppUtils.showDialogMessage(getActivity(), R.string.dialog_wifi_setup_title, R.string.dialog_wifi_wrong_settings, android.R.drawable.ic_dialog_alert);
 			}
 		}
 		
@@ -613,6 +616,7 @@ public class WiFiSetupFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							NFCAppUtils.showDialogMessage(getActivity(), R.string.dialog_wifi_setup_title, R.string.common_tag_written_failed, android.R.drawable.ic_dialog_alert);
 						}
 					} else {
 						NFCAppUtils.showDialogMessage(getActivity(), R.string.dialog_wifi_setup_title, R.string.wifi_setup_not_support_nfc_tag, android.R.drawable.ic_dialog_alert);

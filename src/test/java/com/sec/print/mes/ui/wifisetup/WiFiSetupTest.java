@@ -52,6 +52,11 @@ public class WiFiSetupTest {
 
 	/** Joins the phone to HomeNet with these capabilities and opens the Wi-Fi setup tab. */
 	private ManagerActivity openTab(String capabilities) {
+		return openTab("HomeNet", capabilities);
+	}
+
+	/** The same, with the phone's scan finding only the network of that name. */
+	private ManagerActivity openTab(String scanned, String capabilities) {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"HomeNet\"";
@@ -60,7 +65,7 @@ public class WiFiSetupTest {
 		shadowOf(info).setNetworkId(wifi.addNetwork(config));
 		shadowOf(wifi).setConnectionInfo(info);
 		shadowOf(wifi).setScanResults(Collections.singletonList(
-				ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", capabilities, -50, 2437)));
+				ShadowScanResult.newInstance(scanned, "00:11:22:33:44:55", capabilities, -50, 2437)));
 		controller = Robolectric.buildActivity(ManagerActivity.class,
 				new Intent().putExtra(ManagerActivity.EXTRA_TAB, 2)).setup();
 		ShadowLooper.idleMainLooper();
@@ -128,6 +133,15 @@ public class WiFiSetupTest {
 	public void wpaWithoutPskIsNotSupported() {
 		ManagerActivity activity = openTab("[WPA2-EAP-CCMP][ESS]");
 		assertEquals(activity.getString(R.string.dialog_wifi_not_support_encrypt_security), latestAlertMessage());
+	}
+
+	@Test
+	public void networkMissingFromTheScanAsksForOne() throws Exception {
+		ManagerActivity activity = openTab("OtherNet", "[WPA2-PSK-CCMP][ESS]");
+		assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
+		enterPassword("secret12");
+		assertEquals(activity.getString(R.string.dialog_wifi_wrong_settings), latestAlertMessage());
+		assertNull(tagPrinter().getRecord(RecordType.WIRELESS_SETTING));
 	}
 
 	@Test
