@@ -252,8 +252,9 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Peer
                     wfdBundle.putString("wifidirect_connection_status_key","connected_wifi_direct_device");
                     sendMessage();
                 }
-            } else {
-                // Every not-connected broadcast restarts discovery and arms another 30 s timer.
+            } else if (!bNowConnecting) {
+                // A not-connected broadcast restarts discovery and arms another 30 s timer, unless
+                // a connect to the found printer is in progress.
                 searchAndConnectWifiDirectDevice();
             }
         } else if(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
@@ -280,12 +281,12 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Peer
 
                     if (wfdConnectionStatusListener != null) {
                         wfdConnectionStatusListener.onWFDConnectionStatusUpdate(MSG_TYPE_ERROR, MSG_WIFIDIRECT_NO_DEVICE_FOUND, null);
-                        unregisterWFDRecevier();
                     } else if(mMessenger !=null) {
                         wfdBundle = new Bundle();
                         wfdBundle.putString("wifidirect_connection_status_key","wifidirect_device_not_found");
                         sendMessage();
                     }
+                    unregisterWFDRecevier();
                 }
             }
         }, 30000);
@@ -408,6 +409,7 @@ public class WFDConnect extends BroadcastReceiver implements WifiP2pManager.Peer
                     wfdBundle.putString("wifidirect_connection_status_key","error_cnnecting_wifidirect_device");
                     sendMessage();
                 }
+                unregisterWFDRecevier();
             }
         });
     }

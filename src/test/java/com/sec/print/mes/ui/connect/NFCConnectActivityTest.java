@@ -2,7 +2,11 @@ package com.sec.print.mes.ui.connect;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -28,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +46,9 @@ import stubs.host.ShadowWifiDirect;
 import stubs.printer.PrinterTag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFCConnectActivityTest {
@@ -133,6 +141,41 @@ public class NFCConnectActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.nfc_dialog_retry_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(updates.toString(), updates.contains("2/" + WFDConnect.MSG_WIFIDIRECT_GOT_IPADDRESS + "/127.0.0.1"));
+	}
+
+	private static boolean connectorRegistered() {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.broadcastReceiver instanceof WFDConnect) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void endedConnectsReleaseTheirReceiver() {
+		WFDConnect.connect(RuntimeEnvironment.getApplication(), "Office Printer", MAC, null, new Messenger(new Handler(Looper.getMainLooper())));
+		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+		assertFalse(connectorRegistered());
+
+		ShadowWifiDirect.putInRange(MAC, "Office Printer", null, false);
+		WifiP2pManager manager = (WifiP2pManager) activity.getSystemService(Context.WIFI_P2P_SERVICE);
+		shadowOf(manager).setNextActionFailure(WifiP2pManager.BUSY);
+		tag(PrinterTag.message(PrinterTag.WIFI_WFD_ON, 1, "Office Printer", MAC, null));
+		assertTrue(updates.toString(), updates.contains("1/" + WFDConnect.MSG_WIFIDIRECT_CONNECT_REQUEST_FAILED + "/null"));
+		assertFalse(connectorRegistered());
+	}
+
+	@Test
+	public void notConnectedDuringAConnectIsNoMissingPrinter() {
+		ShadowWifiDirect.putInRange(MAC, "Office Printer", null, false);
+		tag(PrinterTag.message(PrinterTag.WIFI_WFD_ON, 1, "Office Printer", MAC, null));
+		assertTrue(updates.toString(), updates.contains("2/" + WFDConnect.MSG_WIFIDIRECT_PRESS_WPS + "/" + MAC));
+		Intent notConnected = new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI_P2P, 0, true, false));
+		activity.sendBroadcast(notConnected);
+		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+		assertFalse(updates.toString(), updates.contains("1/" + WFDConnect.MSG_WIFIDIRECT_NO_DEVICE_FOUND + "/null"));
 	}
 
 	@Test
