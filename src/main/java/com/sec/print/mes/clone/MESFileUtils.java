@@ -1,5 +1,6 @@
 package com.sec.print.mes.clone;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ final class MESFileUtils {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(f);
-			is.read(bytes);
+			new DataInputStream(is).readFully(bytes);
 		} finally {
 			if (is != null) {
 				is.close();
