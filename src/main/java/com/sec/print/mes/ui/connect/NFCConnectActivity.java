@@ -331,9 +331,9 @@ public class NFCConnectActivity extends BasicActivity {
 		@Override
 		public void onWFDConnectionStatusUpdate(int StatusType, int message, String info) {
 			Log.e("", "onWFDConnectionStatusUpdate StatusType: "+StatusType+" message: "+message+" info: "+info);
-			if(StatusType == 2){
+			if(StatusType == WFDConnect.MSG_TYPE_PROGRESS){
 				switch (message) {
-				case 6:
+				case WFDConnect.MSG_WIFIDIRECT_GOT_IPADDRESS:
 					connectedWiFiDirect(info);
 					break;
 					
@@ -342,15 +342,15 @@ public class NFCConnectActivity extends BasicActivity {
 				}
 			}else{
 				switch (message) {
-				case 13:
+				case WFDConnect.MSG_WIFIDIRECT_TURNED_OFF:
 					showErrorMessage(getString(R.string.home_activity_turned_off_wifi),getString(R.string.home_activity_turned_off_wifi_message));
 					break;
 					
-				case 7:
+				case WFDConnect.MSG_WIFIDIRECT_DISCOVERYFAIL:
 					showErrorMessage(getString(R.string.home_activity_device_discovery_failed), getString(R.string.home_activity_device_not_found_message));
 					break;
 					
-				case 8:
+				case WFDConnect.MSG_WIFIDIRECT_NO_DEVICE_FOUND:
 					// Skip the error while the connection dialog is still open
 					if (dialog != null && dialog.isShowing())
 					{
@@ -362,7 +362,7 @@ public class NFCConnectActivity extends BasicActivity {
 					}
 					break;
 					
-				case 10:
+				case WFDConnect.MSG_WIFIDIRECT_PIN_CONECTION_FAILED:
 					try{
 						dialog = new NFCConnectionDialog(NFCConnectActivity.this, new NFCConnectionDialog.NFCConnectionInterface() {
 							
