@@ -72,8 +72,8 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 	}
 
 	@Override
-	public ListForm getItem(int plocation) {
-		return listFormArray.get(plocation);
+	public ListForm getItem(int position) {
+		return listFormArray.get(position);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		SettingCheckBoxViewWrapper caCheckBoxViewWrapper = null;
+		SettingCheckBoxViewWrapper checkBoxViewWrapper = null;
 
 		// For a position past the end, the given convertView is returned unchanged, even when it
 		// is null.
@@ -320,24 +320,24 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 			final ListForm listForm = listFormArray.get(position);
 
 			switch (listForm.getType()) {
-			case 0: {
-				SettingNormalViewWrapper vfviewWrapper = null;
+			case ListForm.LIST_NORMAL_TYPE: {
+				SettingNormalViewWrapper normalViewWrapper = null;
 				if (convertView == null) {
 					row = vi.inflate(R.layout.settings_adapter_normal_layout,
 							null);
-					vfviewWrapper = new SettingNormalViewWrapper(row);
-					row.setTag(vfviewWrapper);
+					normalViewWrapper = new SettingNormalViewWrapper(row);
+					row.setTag(normalViewWrapper);
 				} else {
 					// Reuse depends on the recycled row's tag being a wrapper of this same type.
-					vfviewWrapper = (SettingNormalViewWrapper) row.getTag();
+					normalViewWrapper = (SettingNormalViewWrapper) row.getTag();
 				}
 
-				vfviewWrapper.getFrontText().setText(listForm.getFirstString());
+				normalViewWrapper.getFrontText().setText(listForm.getFirstString());
 
                 // A new click listener is attached on every bind, so it always holds the item now
                 // shown.
                 if (importListener != null) {
-                    vfviewWrapper.getArrowImage().setOnClickListener(
+                    normalViewWrapper.getArrowImage().setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -349,13 +349,13 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 				// Both branches set a color, because a reused row would otherwise keep the last
 				// item's background.
 				if (listForm.isSelected()) {
-					vfviewWrapper.getLayout().setBackgroundColor(
+					normalViewWrapper.getLayout().setBackgroundColor(
 							getContext()
 									.getResources()
 									.getColor(
 											R.color.import_list_selected));
 				} else {
-					vfviewWrapper
+					normalViewWrapper
 							.getLayout()
 							.setBackgroundColor(
 									getContext()
@@ -365,78 +365,78 @@ public class SettingsAdapter extends ArrayAdapter<ListForm> {
 				}
 			}
 				break;
-			case 1: {
-				SettingSubStringViewWrapper vfviewWrapper = null;
+			case ListForm.LIST_SUBSTRING_TYPE: {
+				SettingSubStringViewWrapper subStringViewWrapper = null;
 				if (convertView == null) {
 					row = vi.inflate(R.layout.settings_adapter_sub_string_layout, null);
-					vfviewWrapper = new SettingSubStringViewWrapper(row);
-					row.setTag(vfviewWrapper);
+					subStringViewWrapper = new SettingSubStringViewWrapper(row);
+					row.setTag(subStringViewWrapper);
 				} else {
-					vfviewWrapper = (SettingSubStringViewWrapper) row.getTag();
+					subStringViewWrapper = (SettingSubStringViewWrapper) row.getTag();
 				}
 
-				vfviewWrapper.getFrontText().setText(listForm.getFirstString());
-				vfviewWrapper.getBehindText().setText(listForm.getBehindString());
+				subStringViewWrapper.getFrontText().setText(listForm.getFirstString());
+				subStringViewWrapper.getBehindText().setText(listForm.getBehindString());
 			}
 				break;
-			case 2: {
-				SettingToggleButtonViewWrapper stoggleButtonViewWrapper = null;
+			case ListForm.LIST_TOGGLE_BUTTON_TYPE: {
+				SettingToggleButtonViewWrapper toggleButtonViewWrapper = null;
 				// The same test as convertView == null, because row starts as convertView.
 				if (row == null) {
 					row = vi.inflate(R.layout.settings_adapter_toogle_button_layout, null);
-					stoggleButtonViewWrapper = new SettingToggleButtonViewWrapper(row, position);
-					row.setTag(stoggleButtonViewWrapper);
+					toggleButtonViewWrapper = new SettingToggleButtonViewWrapper(row, position);
+					row.setTag(toggleButtonViewWrapper);
 				} else {
-					stoggleButtonViewWrapper = (SettingToggleButtonViewWrapper) row.getTag();
-					stoggleButtonViewWrapper.position = position;
+					toggleButtonViewWrapper = (SettingToggleButtonViewWrapper) row.getTag();
+					toggleButtonViewWrapper.position = position;
 				}
 
-				stoggleButtonViewWrapper.getFrontText().setText(listForm.getFirstString());
+				toggleButtonViewWrapper.getFrontText().setText(listForm.getFirstString());
 				// The listener is already attached, so this call fires it whenever the state
 				// changes.
-				stoggleButtonViewWrapper.getToggleButton().setChecked(listForm.isOnOff());
+				toggleButtonViewWrapper.getToggleButton().setChecked(listForm.isOnOff());
 
 			}
 				break;
-			case 3:{
+			case ListForm.LIST_CHECKBOX_TYPE:{
 				// Checkbox rows are always inflated fresh and ignore convertView. Their ids and
 				// listeners are therefore bound on new views each time.
 				row = vi.inflate(R.layout.settings_adapter_checkbox_layout, null);
-				caCheckBoxViewWrapper = new SettingCheckBoxViewWrapper(row, listForm.getId());
-				row.setTag(caCheckBoxViewWrapper);
+				checkBoxViewWrapper = new SettingCheckBoxViewWrapper(row, listForm.getId());
+				row.setTag(checkBoxViewWrapper);
 				
 				// binds the row id and click listener to the layout
-				caCheckBoxViewWrapper.getLayout();
+				checkBoxViewWrapper.getLayout();
 				
-				caCheckBoxViewWrapper.getFrontText().setText(listForm.getFirstString());
+				checkBoxViewWrapper.getFrontText().setText(listForm.getFirstString());
 				// The listener is already attached, so this call fires it when isOnOff differs
 				// from the inflated state.
-				caCheckBoxViewWrapper.getCheckBox().setChecked(listForm.isOnOff());
+				checkBoxViewWrapper.getCheckBox().setChecked(listForm.isOnOff());
 				
 				if(listForm.isSubMenus()){
 					if(listForm.isOpened()){
-						caCheckBoxViewWrapper.getArrowImage().setImageResource(R.drawable.list_arrow_up);
+						checkBoxViewWrapper.getArrowImage().setImageResource(R.drawable.list_arrow_up);
 					}else{
-						caCheckBoxViewWrapper.getArrowImage().setImageResource(R.drawable.list_arrow_down);
+						checkBoxViewWrapper.getArrowImage().setImageResource(R.drawable.list_arrow_down);
 					}
 				}else{
 					
 					// Items without sub menus show no arrow at all.
-					caCheckBoxViewWrapper.getArrowImage().setVisibility(View.GONE);
+					checkBoxViewWrapper.getArrowImage().setVisibility(View.GONE);
 				}
 			}
 			break;
 
-			case 4:{
+			case ListForm.LIST_CHECKBOX_SUB_TYPE:{
 				row = vi.inflate(R.layout.settings_adapter_checkbox_sub_layout, null);
-				SettingCheckBoxSubViewWrapper caCheckBoxSubViewWrapper = new SettingCheckBoxSubViewWrapper(row, listForm.getId());
-				row.setTag(caCheckBoxSubViewWrapper);
+				SettingCheckBoxSubViewWrapper checkBoxSubViewWrapper = new SettingCheckBoxSubViewWrapper(row, listForm.getId());
+				row.setTag(checkBoxSubViewWrapper);
 
 				// binds the row id and click listener to the layout
-				caCheckBoxSubViewWrapper.getLayout();
+				checkBoxSubViewWrapper.getLayout();
 
-				caCheckBoxSubViewWrapper.getFrontText().setText(listForm.getFirstString());
-				caCheckBoxSubViewWrapper.getCheckBox().setChecked(listForm.isOnOff());
+				checkBoxSubViewWrapper.getFrontText().setText(listForm.getFirstString());
+				checkBoxSubViewWrapper.getCheckBox().setChecked(listForm.isOnOff());
 
 			}
 			break;
