@@ -85,8 +85,8 @@ public class ListForm implements Parcelable{
 		this.id = id;
 	}
 
-	public void setFirstString(String mHexString) {
-		this.mFirstString = mHexString;
+	public void setFirstString(String mFirstString) {
+		this.mFirstString = mFirstString;
 	}
 	
 	public int getCapabilityValue() {

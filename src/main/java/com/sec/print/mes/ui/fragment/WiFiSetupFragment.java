@@ -604,7 +604,7 @@ public class WiFiSetupFragment extends Fragment {
 					if (samsungNFCHeader == null) {
 						NFCAppUtils.showDialogMessage(getActivity(), R.string.dialog_wifi_setup_title, R.string.wifi_setup_empty_nfc_tag, android.R.drawable.ic_dialog_alert);
 					} else if (samsungNFCHeader != null && samsungNFCHeader.getDataType() == DataType.DATA_TYPE_ACTIVE.getDataTypeValue()) {
-						Tag detectedTag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+						Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 						try {
 							int result = wifiMessage.writeNdefMessage(detectedTag);
 							// Only the exact success code counts; any other result shows the
