@@ -17,9 +17,7 @@ public class AccountInfo {
 		SharedPreferences pref = context.getSharedPreferences("samsung_easy_setup", Context.MODE_PRIVATE);
 		// "admin" is returned only when the key was never written. After clearAccountInfo the
 		// stored value is "".
-		String id = pref.getString("account_id", "admin");
-		
-		return id;
+		return pref.getString("account_id", "admin");
 	}
 	
 	public static void setAccountID(Context context, String id) {
@@ -31,9 +29,7 @@ public class AccountInfo {
 	
 	public static String getAccountPassword(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("samsung_easy_setup", Context.MODE_PRIVATE);
-		String password = pref.getString("account_password", "");
-		
-		return password;
+		return pref.getString("account_password", "");
 	}
 	
 	public static void setAccountPassword(Context context, String password) {
@@ -45,9 +41,7 @@ public class AccountInfo {
 	
 	public static boolean isSavedIdPassword(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("samsung_easy_setup", Context.MODE_PRIVATE);
-		boolean isSaved = pref.getBoolean("saved_id_password", false);
-		
-		return isSaved;
+		return pref.getBoolean("saved_id_password", false);
 	}
 	
 	public static void setSavedIdPassword(Context context, boolean isSaved) {
@@ -59,9 +53,7 @@ public class AccountInfo {
 	
 	public static boolean isAutoLogin(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("samsung_easy_setup", Context.MODE_PRIVATE);
-		boolean isSaved = pref.getBoolean("auto_login", false);
-		
-		return isSaved;
+		return pref.getBoolean("auto_login", false);
 	}
 	
 	public static void setAutoLogin(Context context, boolean isSaved) {

@@ -41,8 +41,7 @@ public class ProgramInfoActivity extends BasicActivity implements View.OnClickLi
 			// Flag 0 asks only for basic package fields, and versionName is among them. On
 			// NameNotFoundException the text keeps its layout value.
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-			mCurrentVerTextView.setText(version);
+			mCurrentVerTextView.setText(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -76,8 +76,7 @@ public class SettingsActivity extends BasicActivity implements AdapterView.OnIte
 		programInfoForm.setFirstString(getString(R.string.settings_program_info));
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-			programInfoForm.setBehindString(version);
+			programInfoForm.setBehindString(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// With an empty version string the row still shows, just without a version, when the
